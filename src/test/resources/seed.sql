@@ -1,0 +1,15 @@
+INSERT INTO open_3rdapps VALUES (1, 'hub_app', 'app-secret');
+INSERT INTO T_ISC_HUB_SERVER VALUES (NULL, 'http://127.0.0.1:1/', 'hubkey', 'CUSTOM');
+INSERT INTO T_ISC_HUB_PERMIT VALUES ('t_demo', 'RW', NULL), ('t_demo_entry', 'RW', NULL), ('t_head', 'RW', NULL), ('t_head_line', 'R', NULL), ('audit', 'W', NULL);
+CREATE TABLE t_demo (id BIGINT PRIMARY KEY, number VARCHAR(50), name VARCHAR(50), pic VARBINARY(8));
+INSERT INTO t_demo SELECT "X", 'N' || "X", 'name' || MOD("X", 3), X'CAFE' FROM SYSTEM_RANGE(1, 250);
+CREATE UNIQUE INDEX idx_demo_number ON t_demo(number);
+CREATE TABLE t_demo_entry (eid BIGINT AUTO_INCREMENT PRIMARY KEY, parent_id BIGINT REFERENCES t_demo(id), qty INT);
+CREATE TABLE t_head (id BIGINT PRIMARY KEY, number VARCHAR(50));
+CREATE TABLE t_head_line (id BIGINT PRIMARY KEY, head_id BIGINT REFERENCES t_head(id));
+INSERT INTO bos_org VALUES (1, 'root', 'Root', NULL), (2, 'sub', 'Sub', 1);
+INSERT INTO t_isc_data_copy_trigger VALUES (1024, 'DC_ORDER');
+INSERT INTO t_isc_service_flow VALUES (7, 'SF_A', 'a,b');
+INSERT INTO t_isc_script_api VALUES ('API_FOR_EAS');
+INSERT INTO t_isc_service VALUES ('audit', 'billId,comment');
+INSERT INTO t_isc_value_map VALUES ('currency', 'RMB', 'CNY');

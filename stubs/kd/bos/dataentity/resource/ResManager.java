@@ -1,0 +1,9 @@
+// Stand-in for the host platform's message resources: answers the given text.
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+
+	public static String loadKDString(String text, String key, String app, Object... args) {
+		return text;
+	}
+}
