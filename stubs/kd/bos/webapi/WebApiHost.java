@@ -2,6 +2,7 @@
 package kd.bos.webapi;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -40,7 +41,7 @@ public class WebApiHost {
 			RequestContextCreator.restoreForMQ(new RequestContext(account.getAccountId(), account.getTenantId(), signedIn ? "api" : null));
 			Map<String, Object> data = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			ApiResult result = plugin.doCustomService(new WebApiContext(query, data == null ? new HashMap<>() : data));
-			byte[] body = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
+			byte[] body = JSON.toJSONString(result, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
