@@ -12,7 +12,6 @@ import java.util.Map;
 import kd.isc.iscb.connector.ierp.IerpConnectorUtil;
 import kd.isc.iscb.util.connector.server.AbstractCommandExecutor;
 import kd.isc.iscb.util.connector.server.ConnectorContext;
-import kd.isc.iscb.util.db.DbUtil;
 import kd.isc.iscb.util.dt.D;
 
 public class GetTableInfoService extends AbstractCommandExecutor {
