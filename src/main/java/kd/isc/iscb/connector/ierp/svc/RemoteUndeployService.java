@@ -46,8 +46,8 @@ public class RemoteUndeployService extends AbstractCommandExecutor {
 		// decrypting fails when the check content was not made with the deploy key
 		Json.toObject(Cipher.decrypt(encryptContent, key));
 		
-		Connection cn = ctx.getConnection();
 		List<String> entityList = getIscHubEntityList(iscHub);
+		Connection cn = ctx.getConnection();
 		try {
 			if (ConnectorUtil.supportMultiHub(IerpUtil.getAccountKey())) {
 				ConnectorUtil.clearHubConfig(cn, iscHub);
