@@ -1,7 +1,6 @@
 package kd.isc.iscb.connector.ierp.svc;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.Map;
 
 import kd.isc.iscb.connector.ierp.IerpConnectorUtil;
@@ -18,8 +17,6 @@ public class GetEntityInfoService extends AbstractCommandExecutor {
 		Connection cn = ctx.getConnection();
 		try {
 			return GetTableInfoService.getColumns(cn, entity);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
 		} finally {
 			ctx.dispose(cn);
 		}

@@ -1,7 +1,6 @@
 package kd.isc.iscb.connector.ierp.svc;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,8 +32,6 @@ public class GetEnumInfoService extends AbstractCommandExecutor {
 				values.add(row.get(field));
 			}
 			return values;
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
 		} finally {
 			ctx.dispose(cn);
 		}

@@ -37,7 +37,7 @@ public class GetTableInfoService extends AbstractCommandExecutor {
 		}
 	}
 
-	static List<Map<String, Object>> getColumns(Connection cn, String table) throws SQLException {
+	static List<Map<String, Object>> getColumns(Connection cn, String table) {
 		List<Map<String, Object>> columns = new ArrayList<>();
 		try (ResultSet rs = cn.getMetaData().getColumns(null, "public", table, null)) {
 			while (rs.next()) {
@@ -48,6 +48,8 @@ public class GetTableInfoService extends AbstractCommandExecutor {
 				column.put("nullable", rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls);
 				columns.add(column);
 			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		}
 		if (columns.isEmpty()) {
 			throw new IllegalArgumentException("no table " + table);
