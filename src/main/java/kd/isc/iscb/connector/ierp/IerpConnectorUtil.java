@@ -129,30 +129,30 @@ public class IerpConnectorUtil {
 	
 	public static void checkPermission(ConnectorContext ctx, String meta, ConnectorContext.Operation op) {
 		if (meta == null) {
-			throw new IllegalArgumentException(ResManager.loadKDString("集成对象为空，无法校验权限。", "IerpConnectorUtil_0", "isc-iscb-connector-ierp", new Object[0]));
+			throw new IllegalArgumentException(ResManager.loadKDString("集成对象为空，无法校验权限。", "IerpConnectorUtil_0", "isc-iscb-connector-ierp"));
 		}
 		if (!ctx.isValid(meta, op)) {
-			throw new IscBizException(String.format(ResManager.loadKDString("苍穹连接器未部署或未授权, 无权限执行%1$s的%2$s操作。", "IerpConnectorUtil_1", "isc-iscb-connector-ierp", new Object[0]), meta, op.name()));
+			throw new IscBizException(String.format(ResManager.loadKDString("苍穹连接器未部署或未授权, 无权限执行%1$s的%2$s操作。", "IerpConnectorUtil_1", "isc-iscb-connector-ierp"), meta, op.name()));
 		}
 	}
 
 	public static void checkReadOrWritePermission(ConnectorContext ctx, String meta) {
 		if (meta == null) {
-			throw new IllegalArgumentException(ResManager.loadKDString("集成对象为空，无法校验权限。", "IerpConnectorUtil_0", "isc-iscb-connector-ierp", new Object[0]));
+			throw new IllegalArgumentException(ResManager.loadKDString("集成对象为空，无法校验权限。", "IerpConnectorUtil_0", "isc-iscb-connector-ierp"));
 		}
 		if (!ctx.isValid(meta, ConnectorContext.Operation.WRITE) && !ctx.isValid(meta, ConnectorContext.Operation.READ)) {
-			throw new IscBizException(String.format(ResManager.loadKDString("苍穹连接器未部署或未授权，无法获取%s信息。", "IerpConnectorUtil_3", "isc-iscb-connector-ierp", new Object[0]), meta));
+			throw new IscBizException(String.format(ResManager.loadKDString("苍穹连接器未部署或未授权，无法获取%s信息。", "IerpConnectorUtil_3", "isc-iscb-connector-ierp"), meta));
 		}
 	}
 
 	public static void checkPermission(ConnectorContext ctx, String mainTable, Map<String, Pair<Table, String>> _entryTables, ConnectorContext.Operation op) {
 		if (!ctx.isValid(mainTable, op)) {
-			throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp", new Object[0]), mainTable, op.name()));
+			throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp"), mainTable, op.name()));
 		}
 		for (Pair<Table, String> value : _entryTables.values()) {
 			String tabName = value.getA().getName();
 			if (!ctx.isValid(tabName, op)) {
-				throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp", new Object[0]), tabName, op.name()));
+				throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp"), tabName, op.name()));
 			}
 		}
 	}
@@ -191,13 +191,13 @@ public class IerpConnectorUtil {
 	}
 
 	public static String getAppSecret(String appId) {
-		Assert.notNull(appId, ResManager.loadKDString("appId为空。", "IerpConnectorUtil_5", "isc-iscb-connector-ierp", new Object[0]));
+		Assert.notNull(appId, ResManager.loadKDString("appId为空。", "IerpConnectorUtil_5", "isc-iscb-connector-ierp"));
 		QFilter[] filters = { new QFilter("number", "=", appId) };
 		DynamicObject[] objects = BusinessDataServiceHelper.load("open_3rdapps", "id, number, syspwd", filters, null, 1);
 		if (!CollectionUtils.isEmpty(objects)) {
 			return objects[0].getString("syspwd");
 		}
-		throw new IllegalArgumentException(String.format(ResManager.loadKDString("未找到编码为%s的开放应用。", "IerpConnectorUtil_6", "isc-iscb-connector-ierp", new Object[0]), appId));
+		throw new IllegalArgumentException(String.format(ResManager.loadKDString("未找到编码为%s的开放应用。", "IerpConnectorUtil_6", "isc-iscb-connector-ierp"), appId));
 	}
 
 	public static String getSQLKey() {
