@@ -46,7 +46,6 @@ public class IerpConnectorUtil {
 	static {
 		logger.info("start invoke IerpConnectorInitEnv");
 		try {
-			RequestContext ctx = null;
 			int delay = 5;
 			int offset = rnd.nextInt(20);
 			for (Account c : AccountUtils.getAllAccountsOfCurrentEnv()) {
@@ -57,7 +56,7 @@ public class IerpConnectorUtil {
 					ConnectorUtil.openMultiHubSupport(c.getAccountId() + "," + c.getTenantId());
 				}
 				
-				ctx = ContextUtil.createRequestContext(c.getAccountId(), c.getTenantId());
+				RequestContext ctx = ContextUtil.createRequestContext(c.getAccountId(), c.getTenantId());
 				ScheduleManager.submit(new IerpConnectorInitEnv(c.getAccountId()), ctx, 5 * delay++ + offset);
 				logger.info("submit IerpConnectorInitEnv task" + c.getAccountId());
 			}
@@ -214,8 +213,7 @@ public class IerpConnectorUtil {
 		String encryptData = D.s(params.get("encryptData"));
 		String key = getDeployKey(D.s(params.get("appId")));
 		String data = Cipher.decrypt(encryptData, key);
-		JSONObject jsonObject = JSON.parseObject(data);
-		return jsonObject;
+		return JSON.parseObject(data);
 	}
 
 	private static final SecureRandom random = new SecureRandom();

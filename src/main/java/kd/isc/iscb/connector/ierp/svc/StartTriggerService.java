@@ -17,8 +17,7 @@ public class StartTriggerService extends AbstractCommandExecutor {
 		// ClassCastException, and absent entries reach doCopy as null.
 		Map<String, Object> execute_params = (Map<String, Object>)params.get("params");
 		Map<String, Object> callback = (Map<String, Object>)params.get("callback");
-		Map<String, Object> result = DataCopyOpenApi.doCopy(trigger_number, execute_params, callback);
-		return result;
+		return DataCopyOpenApi.doCopy(trigger_number, execute_params, callback);
 	}
 
 	@Override
