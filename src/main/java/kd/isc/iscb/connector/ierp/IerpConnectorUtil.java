@@ -118,7 +118,7 @@ public class IerpConnectorUtil {
 	private static void createCleanSliceJob() {
 		String account = RequestContext.get().getAccountId();
 		String tenant = RequestContext.get().getTenantId();
-		Pair<String, String> info = new Pair(account, tenant);
+		Pair<String, String> info = new Pair<>(account, tenant);
 		ResultSliceCleanTask task = new ResultSliceCleanTask(account, tenant);
 		if (cleaners.putIfAbsent(info, task) == null) {
 			RequestContext ctx = ContextUtil.createRequestContext(account, tenant);
