@@ -144,11 +144,11 @@ public class IerpConnectorUtil {
 		}
 	}
 
-	public static void checkPermission(ConnectorContext ctx, String mainTable, Map<String, Pair<Table, String>> _entryTables, ConnectorContext.Operation op) {
+	public static void checkPermission(ConnectorContext ctx, String mainTable, Map<String, Pair<Table, String>> entryTables, ConnectorContext.Operation op) {
 		if (!ctx.isValid(mainTable, op)) {
 			throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp"), mainTable, op.name()));
 		}
-		for (Pair<Table, String> value : _entryTables.values()) {
+		for (Pair<Table, String> value : entryTables.values()) {
 			String tabName = value.getA().getName();
 			if (!ctx.isValid(tabName, op)) {
 				throw new IscBizException(String.format(ResManager.loadKDString("无权限执行数据表%1$s的%2$s操作。", "IerpConnectorUtil_4", "isc-iscb-connector-ierp"), tabName, op.name()));
