@@ -122,7 +122,7 @@ public class IerpConnectorUtil {
 		ResultSliceCleanTask task = new ResultSliceCleanTask(account, tenant);
 		if (cleaners.putIfAbsent(info, task) == null) {
 			RequestContext ctx = ContextUtil.createRequestContext(account, tenant);
-			ScheduleManager.submit(task, ctx, random.nextInt(10 * 60) + 10 * 60);
+			ScheduleManager.submit(task, ctx, rnd.nextInt(10 * 60) + 10 * 60);
 		}
 	}
 	
@@ -215,6 +215,4 @@ public class IerpConnectorUtil {
 		String data = Cipher.decrypt(encryptData, key);
 		return JSON.parseObject(data);
 	}
-
-	private static final SecureRandom random = new SecureRandom();
 }
