@@ -44,7 +44,7 @@ public class ExecuteFlowService extends AbstractCommandExecutor {
 	private static List<Object> buildInputs(Map<String, Object> data, long releasedFlowId) {
 		Flow flow = ServiceFlowParser.getFlow(releasedFlowId);
 		List<? extends Variable> vars = flow.getInputVariables();
-		List<Object> inputs = new ArrayList<Object>(vars.size());
+		List<Object> inputs = new ArrayList<>(vars.size());
 		for (Variable v : vars) {
 			inputs.add(data.get(v.getName()));
 		}
